@@ -2,8 +2,6 @@ package com.galvirix.noibo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.getcapacitor.BridgeActivity;
@@ -18,14 +16,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** The start (see README), kept out of the test run by its name. */
+/** The start (README): its name keeps it out of the test run. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() {
         BridgeActivity activity = launch();
-        for (String method : System.getProperty("start", "").split(" ")) {
+        for (String method : System.getProperty("start").split(" ")) {
             System.out.println(call(activity, method, System.getProperty("deny") == null));
         }
     }
@@ -34,7 +32,6 @@ public class Start {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Posts what Capacitor's JS sends, answers a permission prompt, returns the reply script. */
     static String call(BridgeActivity activity, String method, boolean allow) {
         WebView webView = activity.getBridge().getWebView();
         PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
@@ -44,17 +41,16 @@ public class Start {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != before) {
             String[] asked = request.requestedPermissions;
-            int[] results = new int[asked.length];
             if (allow) shadowOf(activity.getApplication()).grantPermissions(asked);
-            else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            activity.onRequestPermissionsResult(request.requestCode, asked, results);
+            activity.onRequestPermissionsResult(request.requestCode, asked,
+                    Arrays.stream(asked).mapToInt(activity::checkSelfPermission).toArray());
             idle();
         }
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
     private static void idle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.getAllLoopers().forEach(looper -> shadowOf(looper).idle());
+        ShadowLooper.idleMainLooper();
     }
 }
