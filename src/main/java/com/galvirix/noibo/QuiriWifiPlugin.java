@@ -69,8 +69,7 @@ public class QuiriWifiPlugin extends Plugin {
         if (bssid != null && !"02:00:00:00:00:00".equals(bssid)) {
             kq.put("bssid", bssid.toUpperCase());
         } else {
-            kq.put("bssid"
-, JSObject.NULL);
+            kq.put("bssid", JSObject.NULL);
             // chua_bat_wifi is reported only when the manager exists and Wi-Fi is off. Every other
             // failure, including a null manager, gives khong_doc_duoc.
             kq.put("loi", (wm != null && !wm.isWifiEnabled()) ? "chua_bat_wifi" : "khong_doc_duoc");
